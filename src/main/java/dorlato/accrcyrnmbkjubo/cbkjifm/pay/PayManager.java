@@ -70,27 +70,27 @@ public class PayManager {
                     stepTag = "";
                     markTag = null;
                     stepTag = "";
-                    Toast.makeText((Context) message.obj, NativeBridge.mcv(6), Toast.LENGTH_SHORT);
+                    Toast.makeText((Context) message.obj, NativeBridge.mcv(6), Toast.LENGTH_SHORT).show();
                     stepTag = "dGT7APnM7xJe";
                     stepTag = "RQzmvo0wLDrip";
                     markTag = "ewSgGmZ3I6E";
                     break;
                 case 200007:
                     stepTag = "Pnl3TdPYwtANOqKigDFz";
-                    Toast.makeText((Context) message.obj, NativeBridge.mcv(11), Toast.LENGTH_SHORT);
+                    Toast.makeText((Context) message.obj, NativeBridge.mcv(11), Toast.LENGTH_SHORT).show();
                     stepTag = null;
                     break;
                 case 200008:
                     stepTag = "mok7pn1vtHp34t";
                     markTag = null;
                     stepTag = "UvefPPfjLnnchnu";
-                    Toast.makeText((Context) message.obj, NativeBridge.mcv(6), Toast.LENGTH_SHORT);
+                    Toast.makeText((Context) message.obj, NativeBridge.mcv(6), Toast.LENGTH_SHORT).show();
                     markTag = "OSo3o5UUfs0WpLXlywt";
                     break;
                 case 200009:
                     stepTag = null;
                     markTag = "QafaMzHcHkAQpaq0";
-                    Toast.makeText((Context) message.obj, NativeBridge.mcv(11), Toast.LENGTH_SHORT);
+                    Toast.makeText((Context) message.obj, NativeBridge.mcv(11), Toast.LENGTH_SHORT).show();
                     markTag = "";
                     break;
                 case 200010:

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import app.bridge.NativeBridge;
 import billing.StoreBilling;
@@ -14,6 +16,7 @@ import com.flyplay.a.GamePayItem;
 import device.Device;
 import korm.deuvmr.okkjrd.AppState;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
@@ -130,6 +134,20 @@ public class PayManagerTest {
     public void extraThatIsNotJsonStartsFromAnEmptyObject() throws Exception {
         pay(activity, "order", "not json", false);
         assertEquals(Set.of(NativeBridge.mcv(10), "resultCode"), item("order").keySet());
+    }
+
+    @Test
+    public void statusCodesShowTheirToast() throws Exception {
+        Constructor<?> results = Class.forName(PayManager.class.getName() + "$PayResultHandler")
+                .getDeclaredConstructor(PayManager.class, GamePayApi.PayCallback.class);
+        results.setAccessible(true);
+        Handler.Callback handler = (Handler.Callback) results.newInstance(payManager, null);
+        List<String> shown = new ArrayList<>();
+        for (int code = 200006; code <= 200009; code++) {
+            handler.handleMessage(Message.obtain(null, code, activity));
+            shown.add(ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(List.of(NativeBridge.mcv(6), NativeBridge.mcv(11), NativeBridge.mcv(6), NativeBridge.mcv(11)), shown);
     }
 
     @Test
