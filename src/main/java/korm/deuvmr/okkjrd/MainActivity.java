@@ -17,7 +17,7 @@ public class MainActivity extends Cocos2dxActivity{
         public void handleMessage(android.os.Message msg) {
             String params[] = ((String)msg.obj).split(";");
             if(params[0].compareTo("exit_game")==0){
-                callExit(); // callExit
+                callExit();
             }else if(params[0].compareTo("pay")==0){
                 int payID = Integer.parseInt(params[1]);
                 startPay(payID);
@@ -52,47 +52,45 @@ public class MainActivity extends Cocos2dxActivity{
     }
 
     public static void startPay(final int payid){
-        int tmp = 0;
+        int productIndex = 0;
         switch (payid){
         case 0:
-            tmp = 0;
+            productIndex = 0;
             break;
         case 1:
-            tmp = 1;
+            productIndex = 1;
             break;
         case 2:
-            tmp = 2;
+            productIndex = 2;
             break;
         case 3:
-            tmp = 0;
+            productIndex = 0;
             break;
         case 4:
-            tmp = 4;
+            productIndex = 4;
             break;
         case 5:
-            tmp = 5;
+            productIndex = 5;
             break;
         }
 
-        final int aa = tmp;
+        String productCode = "";
 
-        String pc = "";
-
-        if (aa==0) {
-            pc = "331649B9";
-        }else if (aa==1) {
-            pc = "D1112DB0";
-        }else if (aa==2) {
-            pc = "6FFCDA25";
-        }else if (aa==3) {
-            pc = "331649B9";
-        }else if (aa==4) {
-            pc = "3A51E472";
-        }else if (aa==5) {
-            pc = "1C64F7B4";
+        if (productIndex==0) {
+            productCode = "331649B9";
+        }else if (productIndex==1) {
+            productCode = "D1112DB0";
+        }else if (productIndex==2) {
+            productCode = "6FFCDA25";
+        }else if (productIndex==3) {
+            productCode = "331649B9";
+        }else if (productIndex==4) {
+            productCode = "3A51E472";
+        }else if (productIndex==5) {
+            productCode = "1C64F7B4";
         }
 
-        final String productId = pc;
+        final String productId = productCode;
         appActivity.runOnUiThread(new Runnable() {
             public void run() {
                 GameGPay.getAPI().pay(appActivity, productId, new GamePayApi.PayCallback() {
