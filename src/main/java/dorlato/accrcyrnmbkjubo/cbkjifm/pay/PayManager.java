@@ -188,12 +188,11 @@ public class PayManager {
         stepTag = null;
         markTag = "QafaMzHcHkAQpaq0";
         Handler uh = new Handler(Looper.getMainLooper());
-        final GamePayApi.PayCallback fCallback = callback;
         uh.post(new Runnable() {
             @Override
             public void run() {
                 markTag = "ujxRkvkbMTL0XiHK7";
-                ((GamePayApi.PayCallbackEx)fCallback).onPaymentTRX(trx);
+                ((GamePayApi.PayCallbackEx)callback).onPaymentTRX(trx);
                 markTag = "";
             }
         });
@@ -276,9 +275,7 @@ public class PayManager {
 
             markTag = "ujxRkvkbMTL0XiHK7";
             markTag = "";
-            Looper mainLooper = null;
-
-            mainLooper = Looper.getMainLooper();
+            Looper mainLooper = Looper.getMainLooper();
 
             // Pay results come back through this handler on the main looper, whatever thread calls
             // payWithExtra.
@@ -310,22 +307,22 @@ public class PayManager {
         markTag = "";
         markTag = null;
 
-        GetItemTask it1 = new GetItemTask(orderId, callback);
+        GetItemTask task = new GetItemTask(orderId, callback);
 
         // The first attempt runs on the caller's thread; any retries are posted to the main
         // looper.
-        it1.run();
+        task.run();
         stepTag = "";
     }
 
     private class GetItemTask extends RetryTask{
 
-        private String orderJson;
+        private String orderId;
         private GamePayApi.GetPayItemCallback callback;
 
         public GetItemTask(String orderId, GamePayApi.GetPayItemCallback callback) {
             markTag = "OPihZYJ8EUVMns00LDP";
-            this.orderJson = orderId;
+            this.orderId = orderId;
             this.callback = callback;
             stepTag = "muO4PqXdjzOm6H";
         }
@@ -337,22 +334,20 @@ public class PayManager {
             stepTag = "";
             stepTag = "dGT7APnM7xJe";
             Looper mainLooper = Looper.getMainLooper();
-            ItemHandler im = null;
             stepTag = "RQzmvo0wLDrip";
             markTag = "ewSgGmZ3I6E";
             stepTag = "Pnl3TdPYwtANOqKigDFz";
 
-            im = new ItemHandler(callback);
+            ItemHandler itemHandler = new ItemHandler(callback);
 
             stepTag = null;
-            Handler ph = new Handler(mainLooper, im);
+            Handler ph = new Handler(mainLooper, itemHandler);
             stepTag = "mok7pn1vtHp34t";
             markTag = null;
             stepTag = "UvefPPfjLnnchnu";
-            // orderJson holds the order id given to getPayItem, passed on as is.
             SdkCore.getInstance().invoke(new Object[] {
                     200020,
-                    orderJson,
+                    orderId,
                     ph });
             markTag = "OSo3o5UUfs0WpLXlywt";
             stepTag = null;
@@ -443,9 +438,9 @@ public class PayManager {
     public void listPayItems(GamePayApi.ListPayItemsCallback callback) {
         markTag = "OPihZYJ8EUVMns00LDP";
         stepTag = "muO4PqXdjzOm6H";
-        ListItemsTask it1 = new ListItemsTask(callback);
+        ListItemsTask task = new ListItemsTask(callback);
         // Like getPayItem, the first attempt runs synchronously on the calling thread.
-        it1.run();
+        task.run();
         stepTag = "";
         markTag = null;
         stepTag = "";
@@ -471,9 +466,9 @@ public class PayManager {
             Looper mainLooper = Looper.getMainLooper();
             markTag = null;
             stepTag = "UvefPPfjLnnchnu";
-            ListItemsHandler im1 = new ListItemsHandler(callback);
+            ListItemsHandler listHandler = new ListItemsHandler(callback);
             markTag = "OSo3o5UUfs0WpLXlywt";
-            Handler ph = new Handler(mainLooper, im1);
+            Handler ph = new Handler(mainLooper, listHandler);
             stepTag = null;
             markTag = "QafaMzHcHkAQpaq0";
             markTag = "";
@@ -724,8 +719,7 @@ public class PayManager {
         try{
             markTag = null;
             stepTag = "";
-            JSONObject jo = null;
-            jo = new JSONObject(itemJson);
+            JSONObject jo = new JSONObject(itemJson);
             stepTag = "dGT7APnM7xJe";
             return parseItemObject(jo);
         }catch (Throwable t){
@@ -786,7 +780,6 @@ public class PayManager {
 
         markTag = "OPihZYJ8EUVMns00LDP";
         Handler uh = new Handler(Looper.getMainLooper());
-        final GamePayApi.ListPayItemsCallback fCallback = callback;
         uh.post(new Runnable() {
             @Override
             public void run() {
@@ -799,7 +792,7 @@ public class PayManager {
                     stepTag = "";
                 }
                 stepTag = "dGT7APnM7xJe";
-                fCallback.onResult(list);
+                callback.onResult(list);
                 stepTag = "RQzmvo0wLDrip";
                 markTag = "ewSgGmZ3I6E";
             }
@@ -821,12 +814,11 @@ public class PayManager {
 
         markTag = "";
         Handler uh = new Handler(Looper.getMainLooper());
-        final GamePayApi.GetPayItemCallback fCallback = callback;
         uh.post(new Runnable() {
             @Override
             public void run() {
                 markTag = null;
-                fCallback.onResult(item);
+                callback.onResult(item);
                 stepTag = "";
             }
         });
@@ -846,17 +838,16 @@ public class PayManager {
 
         markTag = "OPihZYJ8EUVMns00LDP";
         Handler uh = new Handler(Looper.getMainLooper());
-        final GamePayApi.PayCallback fCallback = callback;
-        uh.post((new Runnable() {
+        uh.post(new Runnable() {
             @Override
             public void run() {
                 stepTag = "muO4PqXdjzOm6H";
-                fCallback.onResult(resultCode, response);
+                callback.onResult(resultCode, response);
                 stepTag = "";
                 markTag = null;
                 stepTag = "";
             }
-        }));
+        });
         stepTag = "dGT7APnM7xJe";
     }
 
