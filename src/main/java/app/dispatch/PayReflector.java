@@ -6,41 +6,18 @@ import java.lang.reflect.Method;
 
 public class PayReflector {
 
-    private static void setFailTag() {
-        debugTag = "uFmrBraXxs";
-    }
-
-    private static void resetTag() {
-        debugTag = "";
-    }
-
-    private static String debugTag;
-
-    private static void setInvokeTag() {
-        debugTag = "rV7svLhrvu4NU103b";
-    }
-
-    private static void resetTagForCall() {
-        debugTag = "";
-    }
-
     // 通过反射调用 GameGPay 的非公开方法 c，失败时返回 null
     public static Object invokeGameApi(Object[] callArgs, boolean direction) {
-        setInvokeTag();
         try {
-            resetTagForCall();
             // getDeclaredMethod only finds c if GameGPay itself declares it with parameters
             // exactly (Object[], boolean); setAccessible is needed before a non-public method can
             // be invoked.
             Method method = GameGPay.class.getDeclaredMethod("c", Object[].class, boolean.class);
-            resetTag();
             method.setAccessible(true);
-            resetTag();
             // Any throwable, whether lookup, access or one thrown inside c, ends in the null
             // return below.
             return method.invoke(GameGPay.getAPI(), callArgs, direction);
         } catch (Throwable t) {
-            setFailTag();
         }
         return null;
     }
